@@ -1,0 +1,20 @@
+package net.galnenia.groovy.thunwind.methods;
+
+import net.galnenia.groovy.thunwind.AbstractEntityMissingMethod;
+import net.galnenia.thunwind.Session;
+
+/**
+ * Handles update() on an entity instance through the session. Always returns null.
+ */
+public class Update extends AbstractEntityMissingMethod {
+    @Override
+    public Object call(Object target, String name, Object[] args, Session session) throws Exception {
+        session.update(target);
+        return null;
+    }
+
+    @Override
+    public boolean accept(String name) {
+        return "update".equals(name);
+    }
+}
