@@ -739,8 +739,8 @@ public class QueryStruct extends QueryBase{
 
             String oql = "update " + PersistenceManager.getClassWord(entityMap.getType()) + " " + alias + " set " + sets + " where " + condition;
             Object[] parameters = null;
-            if(args != null)
-                parameters = args.toArray();
+            if(this.args != null)
+                parameters = this.args.toArray();
             return session.getOQLQuery().update(oql, parameters);
         }finally {
             if(session != null && !sessionExists) {
