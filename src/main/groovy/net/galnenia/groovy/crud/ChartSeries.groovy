@@ -1,7 +1,8 @@
 /*
  * Builds chart Serie objects through a closure DSL: the static series closure passes its delegate
  * as both owner and view to initSeries, which runs the inherited init with that closure, and
- * addResult turns each call into a Serie with its map entries copied on as properties.
+ * addResult turns each call into a Serie with its map entries copied on as properties and adds it
+ * to the owner.
  */
 package net.galnenia.groovy.crud
 
@@ -49,5 +50,6 @@ class ChartSeries extends ViewHelper {
                     return null
                 }
             }
+        if(serie) owner.addSerie(serie)
     }
 }

@@ -165,7 +165,7 @@ class CrudViewHelper {
     }
 
     /**
-     * For a class, [s] as c builds the component from its single-string constructor. The map-first
+     * For a class, [s].asType(c) builds the component from its single-string constructor. The map-first
      * form also serves Groovy named arguments, which arrive as a leading map.
      */
     static void registerComponent1(String name, c) {
@@ -174,7 +174,7 @@ class CrudViewHelper {
             closure0 = c
         } else if (c instanceof Class) {
             closure0 = { String s ->
-                [s] as c
+                [s].asType(c)
             }
         }
         if (closure0) {
@@ -197,7 +197,7 @@ class CrudViewHelper {
             closure0 = c
         } else if (c instanceof Class) {
             closure0 = { String s ->
-                [s] as c
+                [s].asType(c)
             }
         }
         if (closure0) {
@@ -214,7 +214,7 @@ class CrudViewHelper {
     }
 
     /**
-     * For a class, [s1, s2] as c uses a two-string constructor.
+     * For a class, [s1, s2].asType(c) uses a two-string constructor.
      */
     static void registerComponent2(String name, c) {
         Closure closure0 = null
@@ -222,7 +222,7 @@ class CrudViewHelper {
             closure0 = c
         } else if (c instanceof Class) {
             closure0 = { String s1, String s2 ->
-                [s1, s2] as c
+                [s1, s2].asType(c)
             }
         }
         register(name, { String s1, String s2, Map properties, Closure closure = null ->

@@ -1,5 +1,5 @@
 /*
- * Builds table columns from a Groovy DSL. The static `columns` closure and the `group` builder
+ * Builds table columns from a Groovy DSL. The static `columns` closure and the `~group` builder
  * that is added to every ViewHelper each create a TableColumns bound to a view, then hand it the
  * column closure through init. For each entry, addResult turns a builder result, a field name or a
  * display closure into a column. It then copies the named options onto the cell, column or
@@ -35,8 +35,8 @@ class TableColumns extends ViewHelper{
 
 	static{
 
-		// adds the "group" and "object" column builders to every view helper
-		ViewHelper.metaClass.group = {String title, Object owner, List args ->
+		// adds the "~group" and "~object" column builders to every view helper
+		ViewHelper.metaClass.'~group' = {String title, Object owner, List args ->
 			Closure closure = args.find { it instanceof Closure }
 			if(closure) return initColumns(new ColumnGroup(title), getView(), closure)
 			return null
@@ -44,7 +44,7 @@ class TableColumns extends ViewHelper{
 
 		// Returns null when no String or GString expression is passed; otherwise the first such
 		// argument becomes the ObjectColumn expression.
-		ViewHelper.metaClass.object = {String title, Object owner, List args ->
+		ViewHelper.metaClass.'~object' = {String title, Object owner, List args ->
 			def expression = args.find { it instanceof String || it instanceof GString }
 			if(expression) return new ObjectColumn(title, expression)
 			return null

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the maker's net.galnenia.crud view library (served by no registry): a plain holder
+ * for what the Groovy builder sets and reads; the library's renderer is not rebuilt.
+ */
+package net.galnenia.crud.util;
+
+/** Reads a value from a row object. */
+public interface ValueGetter {
+    Object get(Object obj) throws Exception;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's net.galnenia.crud view library (served by no registry): a plain holder
+ * for what the Groovy builder sets and reads; the library's renderer is not rebuilt.
+ */
+package net.galnenia.crud.view;
+
+public class BaseCell implements Cell {
+
+    public CellDisplayer displayer;
+    public Class<?> componentType;
+    public boolean wrap;
+
+    public BaseCell(CellDisplayer displayer, Class<?> componentType) {
+        this.displayer = displayer;
+        this.componentType = componentType;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's net.galnenia.crud view library (served by no registry): a plain holder
+ * for what the Groovy builder sets and reads; the library's renderer is not rebuilt.
+ */
+package net.galnenia.crud.view.components;
+
+/** A combo box. */
+public class CCombox extends CInput {
+
+    public CCombox(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the maker's net.galnenia.crud view library (served by no registry): a plain holder
+ * for what the Groovy builder sets and reads; the library's renderer is not rebuilt.
+ */
+package net.galnenia.crud.view.components;
+
+/** A text. */
+public class CLabel extends Component {
+
+    public Object text;
+
+    public CLabel() {
+    }
+
+    public CLabel(Object text) {
+        this.text = text;
+    }
+}
