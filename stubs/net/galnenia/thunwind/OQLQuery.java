@@ -77,7 +77,7 @@ public class OQLQuery {
         try (PreparedStatement statement = prepare(sql, values); ResultSet rs = statement.executeQuery()) {
             ResultSetMetaData meta = rs.getMetaData();
             int count = meta.getColumnCount();
-            if (rowMap == null && returnType != null && count > 1) rowMap = new EntityMap<Object>((Class<Object>) returnType);
+            if (rowMap == null && returnType != null && !returnType.isArray() && count > 1) rowMap = new EntityMap<Object>((Class<Object>) returnType);
             List<Object> rows = new ArrayList<Object>();
             while (rs.next()) {
                 if (rowMap != null) {

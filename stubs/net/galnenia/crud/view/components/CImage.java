@@ -4,6 +4,8 @@
  */
 package net.galnenia.crud.view.components;
 
+import net.galnenia.crud.util.ValueGetter;
+
 /** An image. */
 public class CImage extends Component {
 
@@ -12,7 +14,11 @@ public class CImage extends Component {
     public CImage() {
     }
 
-    public CImage(Object icon) {
+    public CImage(String icon) {
+        this.icon = icon;
+    }
+
+    public CImage(ValueGetter icon) {
         this.icon = icon;
     }
 }

@@ -4,6 +4,8 @@
  */
 package net.galnenia.crud.view.components;
 
+import net.galnenia.crud.util.ValueGetter;
+
 /** A text. */
 public class CLabel extends Component {
 
@@ -12,7 +14,11 @@ public class CLabel extends Component {
     public CLabel() {
     }
 
-    public CLabel(Object text) {
+    public CLabel(String text) {
+        this.text = text;
+    }
+
+    public CLabel(ValueGetter text) {
         this.text = text;
     }
 }
