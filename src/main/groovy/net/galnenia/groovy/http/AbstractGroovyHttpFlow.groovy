@@ -39,11 +39,15 @@ abstract class AbstractGroovyHttpFlow extends HttpFlow{
 			writer = new OutputStreamWriter(out, "UTF-8")
 			builder = new MarkupBuilder(writer)
 		}
-		builder.invokeMethod(name, args)
-		// The builder is cleared so the next top-level call starts a new document, and the writer
-		// is flushed so its buffered bytes reach out.
+		try{
+			builder.invokeMethod(name, args)
+		}finally{
+			// The builder is cleared, even when building fails, so the next top-level call starts
+			// a new document.
+			if(out != null) builder = null
+		}
+		// The writer is flushed so its buffered bytes reach out.
 		if(out != null){
-			builder = null
 			writer.flush()
 			return out.toByteArray()
 		}

@@ -589,7 +589,7 @@ public class QueryStruct extends QueryBase{
             }
         }
 
-        if(this.condition != null)
+        if(!StringUtils.isEmpty(this.condition))
             builder.append(" where ").append(this.condition);
 
         //group by

@@ -81,6 +81,7 @@ class PersistenceHelperTest {
         assertEquals('Cid', Member.getName(cid.id))
         assertEquals(ann.id, Member.getBy(name: 'Ann').id)
         assertNull(Member.getByName('Zed'))
+        assertNotNull(Member.getBy(name: null))
     }
 
     @Test
@@ -93,6 +94,7 @@ class PersistenceHelperTest {
         assertEquals(['Ann', 'Bob'], Member.findNameByAgeLessThan(45))
         assertEquals(['Bob'], Member.findByNameIsBob()*.name)
         assertEquals(['Cid'], Member.findBy(name: 'Cid')*.name)
+        assertEquals(3, Member.findBy(name: null).size())
         assertEquals(1, Member.findAll().top(1).size())
         assertEquals(3, Member.findAll().size())
     }
@@ -108,6 +110,7 @@ class PersistenceHelperTest {
 
     @Test
     void deleteByReturnsTheRowCount() {
+        shouldFail(PersistenceException) { Member.deleteBy('b.age < ?1', [] as Object[], [45]) }
         assertEquals(1, Member.deleteByName('Cid'))
         assertEquals(2, Member.deleteBy('b.age < ?1', [], [45]))
         assertEquals([], Member.findAll())

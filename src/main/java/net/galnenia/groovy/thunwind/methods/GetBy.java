@@ -58,7 +58,7 @@ public class GetBy extends AbstractEntityClassMissingMethod {
         } else {
             if (name.isEmpty()) {
                 // For getBy with a Map, null values are skipped and each other key is bound as a
-                // named parameter. Without a Map, the result is null.
+                // named parameter; an unknown key is refused. Without a Map, the result is null.
                 if (args.length > 0 && args[0] instanceof Map) {
                     Map<String, Object> params = (Map) args[0];
                     boolean isFirst = true;
@@ -70,8 +70,12 @@ public class GetBy extends AbstractEntityClassMissingMethod {
                             buffer.append(" and ");
                         }
                         String key = entry.getKey();
-                        buffer.append("b.").append(PersistenceGroovyUtils.getField(key, entityMap)).append("=:").append(key);
+                        String field0 = PersistenceGroovyUtils.getField(key, entityMap);
+                        if (field0 == null) throw new PersistenceException("cannot parse " + key + " for entity " + entityClass.getName());
+                        buffer.append("b.").append(field0).append("=:").append(key);
                     }
+                    // With no value left there is no condition, so the trailing " where " is dropped.
+                    if (isFirst) buffer.setLength(buffer.length() - " where ".length());
                     return session.getOQLQuery().queryFirst(buffer.toString(), params);
                 }
                 return null;
