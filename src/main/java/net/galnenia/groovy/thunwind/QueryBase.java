@@ -20,7 +20,7 @@ public abstract class QueryBase extends AbstractList<Object> {
     protected String oql;
     protected Object[] parameters;
 
-    public abstract QueryBase join(Join join, List<String> aliasSet, List<Object> args);
+    public abstract QueryBase join(Join join, List<String> aliasList, List<Object> args);
 
     public abstract QueryBase orderBy(String orderBy);
 

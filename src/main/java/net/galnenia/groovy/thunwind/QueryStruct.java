@@ -85,16 +85,16 @@ public class QueryStruct extends QueryBase{
 
 
     @Override
-    public QueryStruct join(Join join, List<String> aliasSet, List<Object> args){
+    public QueryStruct join(Join join, List<String> aliasList, List<Object> args){
         // The new join is appended first, so the last alias below pairs with it.
         join(join);
         addArgs(args);
-        int n = aliasSet.size();
+        int n = aliasList.size();
         int m = joins.size();
         // Walks aliases from the end: alias i maps to join m - n + i. E.g. n=3, m=2: alias 2 goes
         // to join 1, alias 1 to join 0, and alias 0 hits j=-1 and stops.
         for (int i = n -1; i >=0 ; i--) {
-            String alias = aliasSet.get(i);
+            String alias = aliasList.get(i);
             if(!StringUtils.isEmpty(alias)){
                 int j = m - n + i;
                 if(j < 0) break;
@@ -119,9 +119,9 @@ public class QueryStruct extends QueryBase{
         }
 
         // Aliases not matched to a join belong to the main entity. E.g. n=3, m=2 gives
-        // aliasSet[0].
+        // aliasList[0].
         if(StringUtils.isEmpty(this.alias) && n > m){
-            this.alias = aliasSet.get(n - m - 1);
+            this.alias = aliasList.get(n - m - 1);
         }
         return this;
     }

@@ -83,9 +83,9 @@ public class GetBy extends AbstractEntityClassMissingMethod {
 
             // "NameAndAge" splits into Name and Age, bound as :1 and :2. An empty part, as from a
             // trailing And, returns null.
-            String[] pps = name.split("And");
+            String[] parts = name.split("And");
             int i = 0;
-            for (String key : pps) {
+            for (String key : parts) {
                 if (key.isEmpty()) return null;
                 String field0 = PersistenceGroovyUtils.getField(key, entityMap);
                 if (field0 == null) throw new PersistenceException("cannot parse " + key + " for entity " + entityClass.getName());
