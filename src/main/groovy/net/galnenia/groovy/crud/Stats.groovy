@@ -6,15 +6,14 @@ package net.galnenia.groovy.crud
 
 class Stats extends CrudHelper {
 
-    static stats = { Closure parameters-> initStats(delegate, delegate, parameters) }
+    static stats = { Closure closure-> initStats(delegate, delegate, closure) }
 
     Stats(def crud) {
         super(crud)
     }
 
     static def initStats(def owner, def crud, Closure closure) {
-        def stat = new Stats(crud)
-        return stat.init(owner, closure)
+        return new Stats(crud).init(owner, closure)
     }
 
     @Override

@@ -80,8 +80,7 @@ class TableColumns extends ViewHelper{
 	}
 	
 	public static initColumns(Object owner, Object view, Closure closure){
-		Object tableColumns = new TableColumns(view)
-		return tableColumns.init(owner, closure)
+		return new TableColumns(view).init(owner, closure)
 	}
 
 	
