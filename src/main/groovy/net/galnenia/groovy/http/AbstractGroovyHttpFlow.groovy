@@ -72,8 +72,7 @@ abstract class AbstractGroovyHttpFlow extends HttpFlow{
 
 		def downHtml = param['downHtml']
 		if(downHtml instanceof Map){
-			HtmlDownResponseProcesser processer = downHtml as HtmlDownResponseProcesser
-			param['downHtml'] = processer
+			param['downHtml'] = downHtml as HtmlDownResponseProcesser
 		}
 
 		return param as HttpFlowParam
